@@ -49,10 +49,10 @@ public class GetServiceConnectionImpl implements GetServiceConnection {
 			InputStream in = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
-			for (int read; in != null && (read = in.read(buffer)) != -1;) {
-				body.write(buffer, 0, read);
-			}
 			if (in != null) {
+				for (int read; (read = in.read(buffer)) != -1;) {
+					body.write(buffer, 0, read);
+				}
 				in.close();
 			}
 			responseString = body.toString("UTF-8");
