@@ -20,6 +20,9 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.Semaphore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,6 +43,9 @@ public class BundleIT {
 	static volatile String request;
 	static volatile int status;
 	static volatile String answer;
+	// When hold is set, the next request waits for release after it has arrived.
+	static volatile boolean hold;
+	static final Semaphore arrived = new Semaphore(0), release = new Semaphore(0);
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -48,10 +54,16 @@ public class BundleIT {
 			request = exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
 					+ new BufferedReader(new InputStreamReader(exchange.getRequestBody(), "UTF-8")).readLine();
 			byte[] body = answer.getBytes("UTF-8");
+			if (hold) {
+				hold = false;
+				arrived.release();
+				release.acquireUninterruptibly();
+			}
 			exchange.sendResponseHeaders(status, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		framework = FelixHost.start("http://localhost:" + server.getAddress().getPort());
 		context = framework.getBundleContext();
@@ -79,6 +91,19 @@ public class BundleIT {
 		answer(200, "{\"customers\":[{\"customerNumber\":\"C1\",\"name\":\"Acme\"}]}");
 		assertEquals("{\"customers\":[{\"customerNumber\":\"C1\",\"name\":\"Acme\"}],\"error\":null}", json(ajax.getCustomerResults("{\"name\":\"acme\"}")));
 		assertEquals("POST /customers/lookup {\"name\":\"acme\"}", request);
+	}
+
+	@Test
+	public void customerLookupLeavesAConcurrentLookupItsAnswer() throws Exception {
+		answer(200, PRODUCTS);
+		hold = true;
+		FutureTask<ProductsListBean> parts = new FutureTask<ProductsListBean>(() -> ajax.getPartsResults("x"));
+		new Thread(parts).start();
+		arrived.acquire();
+		answer(200, "{\"customers\":[]}");
+		ajax.getCustomerResults("{}");
+		release.release();
+		assertEquals(PRODUCTS, json(parts.get()));
 	}
 
 	static final String PRODUCTS = "{\"products\":[{\"code\":\"P1\",\"name\":\"Valve\",\"attributes\":{\"size\":\"1in\"}}],\"error\":null}";

@@ -1,8 +1,8 @@
 package com.melrera.newtp.services.api;
 
 /**
- * Callers invoke a request first, then read status, body and error from the same instance, so one
- * instance serves one request at a time.
+ * Callers invoke a request first, then read status, body and error from the same instance on the
+ * same thread, so one instance serves one request at a time on each thread.
  */
 public interface GetServiceConnection {
 	public void invokePost(String urlString,String postString);

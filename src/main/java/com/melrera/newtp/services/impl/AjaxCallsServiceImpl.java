@@ -42,10 +42,6 @@ public class AjaxCallsServiceImpl implements AjaxCallsService {
 	public CustomersListBean getCustomerResults(String inputJson)
 	{
 		log.info("entering get Customer results method");
-		// This replaces the injected reference with a fresh instance on every call, so customer
-		// lookups never use the bound service; later calls to other methods also use this
-		// instance.
-		getServiceConnection = new GetServiceConnectionImpl();
 		// The mapper is stored in a shared field that every lookup reassigns, so concurrent calls
 		// can swap it under each other.
 		objectMapper = new ObjectMapper();

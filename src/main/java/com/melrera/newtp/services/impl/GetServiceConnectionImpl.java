@@ -18,9 +18,10 @@ import org.slf4j.LoggerFactory;
 @Service
 public class GetServiceConnectionImpl implements GetServiceConnection {
 	static final Logger log = LoggerFactory.getLogger("GetServiceConnectionImpl");
-	private int statusCode;
-	private String responseString;
-	private String connectionError;
+	// Each thread's last request, so that concurrent lookups through this one service keep their own answers.
+	private final ThreadLocal<Integer> statusCode = ThreadLocal.withInitial(() -> 0);
+	private final ThreadLocal<String> responseString = new ThreadLocal<String>();
+	private final ThreadLocal<String> connectionError = new ThreadLocal<String>();
 
 	public void invokePost(String urlString, String postString) {
 		invoke(urlString, "POST", postString);
@@ -32,9 +33,9 @@ public class GetServiceConnectionImpl implements GetServiceConnection {
 
 	// Sends the request, a POST with postString as its JSON body, and records the answer.
 	private void invoke(String urlString, String method, String postString) {
-		statusCode = 0;
-		responseString = null;
-		connectionError = null;
+		statusCode.set(0);
+		responseString.set(null);
+		connectionError.set(null);
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(urlString).openConnection();
 			connection.setRequestMethod(method);
@@ -45,7 +46,8 @@ public class GetServiceConnectionImpl implements GetServiceConnection {
 				out.write(postString.getBytes("UTF-8"));
 				out.close();
 			}
-			statusCode = connection.getResponseCode();
+			int statusCode = connection.getResponseCode();
+			this.statusCode.set(statusCode);
 			InputStream in = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
@@ -55,26 +57,26 @@ public class GetServiceConnectionImpl implements GetServiceConnection {
 				}
 				in.close();
 			}
-			responseString = body.toString("UTF-8");
+			responseString.set(body.toString("UTF-8"));
 			if (statusCode / 100 != 2) {
 				log.error("Status code " + statusCode + " from " + urlString);
-				connectionError = ErrorConstants.SERVICE_CONNECTION_ERROR_MESSAGE;
+				connectionError.set(ErrorConstants.SERVICE_CONNECTION_ERROR_MESSAGE);
 			}
 		} catch (Exception exception) {
 			log.error("Exception while calling " + urlString + " : " + exception);
-			connectionError = ErrorConstants.SERVICE_CONNECTION_ERROR_MESSAGE;
+			connectionError.set(ErrorConstants.SERVICE_CONNECTION_ERROR_MESSAGE);
 		}
 	}
 
 	public int getStatusCode() {
-		return statusCode;
+		return statusCode.get();
 	}
 
 	public String getResponseString() {
-		return responseString;
+		return responseString.get();
 	}
 
 	public String getConnectionError() {
-		return connectionError;
+		return connectionError.get();
 	}
 }
