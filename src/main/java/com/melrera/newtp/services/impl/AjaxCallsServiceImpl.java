@@ -7,6 +7,7 @@ import com.melrera.newtp.jackson.beans.TreeOutput;
 import com.melrera.newtp.services.api.AjaxCallsService;
 import com.melrera.newtp.services.api.GetServiceConnection;
 import com.melrera.newtp.utils.CastIronServiceProperties;
+import com.melrera.newtp.utils.ErrorConstants;
 import com.melrera.newtp.utils.HybrisServiceProperties;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
@@ -73,7 +74,7 @@ public class AjaxCallsServiceImpl implements AjaxCallsService {
 			{
 				if(StringUtils.isNotEmpty(error.getFaultmessage()) || StringUtils.isNotEmpty(error.getFaultname()))
 				{
-					error.setErrormessage("Unable to retrieve Customer Data at this time. Please try after sometime !!");
+					error.setErrormessage(ErrorConstants.ERROR_CUSTOMER_MESSAGE);
 				}
 			}
 		}
@@ -89,7 +90,7 @@ public class AjaxCallsServiceImpl implements AjaxCallsService {
 		catch(JsonParseException jpExp)
 		{
 			log.error("Error while parsing Json :" + jpExp);
-			errorBean.setErrormessage("Unable to retrieve Customer Data at this time. Please try after sometime !!");
+			errorBean.setErrormessage(ErrorConstants.ERROR_CUSTOMER_MESSAGE);
 			errorBeanList.add(errorBean);
 		    customersListBean.setError(errorBeanList);
 
@@ -97,21 +98,21 @@ public class AjaxCallsServiceImpl implements AjaxCallsService {
 		catch(JsonMappingException jmExp)
 		{
 			log.error("Error while mapping Json :" + jmExp);
-			errorBean.setErrormessage("Unable to retrieve Customer Data at this time. Please try after sometime !!");
+			errorBean.setErrormessage(ErrorConstants.ERROR_CUSTOMER_MESSAGE);
 			errorBeanList.add(errorBean);
 		    customersListBean.setError(errorBeanList);
 		}
 		catch(IOException ioExp)
 		{
 			log.error("IOException while parsing Json :" + ioExp);
-			errorBean.setErrormessage("Unable to retrieve Customer Data at this time. Please try after sometime !!");
+			errorBean.setErrormessage(ErrorConstants.ERROR_CUSTOMER_MESSAGE);
 			errorBeanList.add(errorBean);
 		    customersListBean.setError(errorBeanList);
 		}
 		catch(Exception exception)
 		{
 			log.error("Generic Exception while parsing Json:" + exception);
-			errorBean.setErrormessage("Unable to retrieve Customer Data at this time. Please try after sometime !!");
+			errorBean.setErrormessage(ErrorConstants.ERROR_CUSTOMER_MESSAGE);
 			errorBeanList.add(errorBean);
 		    customersListBean.setError(errorBeanList);
 		}
@@ -163,19 +164,19 @@ public class AjaxCallsServiceImpl implements AjaxCallsService {
 		
 		catch (JsonParseException jpExp) {
 			log.error("Error while parsing Json :" + jpExp);
-			errorBean.setErrormessage("Error Occured while retrieving Products. Please try after sometime !!");
+			errorBean.setErrormessage(ErrorConstants.ERROR_PRODUCT_MESSAGE);
 			errorBeanList.add(errorBean);
 			productsListBean.setError(errorBeanList);
 		}
 		 catch (JsonMappingException jmExp) {
 				log.error("Error while mapping Json :" + jmExp);
-				errorBean.setErrormessage("Error Occured while retrieving Products. Please try after sometime !!");
+				errorBean.setErrormessage(ErrorConstants.ERROR_PRODUCT_MESSAGE);
 				errorBeanList.add(errorBean);
 				productsListBean.setError(errorBeanList);
 		}
 		 catch (IOException ioExp) {
 				log.error("IOException while parsing Json :" + ioExp);
-				errorBean.setErrormessage("Error Occured while retrieving Products. Please try after sometime !!");
+				errorBean.setErrormessage(ErrorConstants.ERROR_PRODUCT_MESSAGE);
 				errorBeanList.add(errorBean);
 				productsListBean.setError(errorBeanList);
 		 }
@@ -183,7 +184,7 @@ public class AjaxCallsServiceImpl implements AjaxCallsService {
 		
 		catch (Exception exception) {
 			log.info("Exception : " + exception);
-			errorBean.setErrormessage("Error Occured while retrieving Products. Please try after sometime !!");
+			errorBean.setErrormessage(ErrorConstants.ERROR_PRODUCT_MESSAGE);
 			errorBeanList.add(errorBean);
 			productsListBean.setError(errorBeanList);
 		}
@@ -218,7 +219,7 @@ public class AjaxCallsServiceImpl implements AjaxCallsService {
 			{
 				// Unlike the other lookups, the connection error text is hidden behind a generic
 				// message.
-				errorBean.setErrormessage("Error Occured while retrieving Products. Please try after sometime !!");
+				errorBean.setErrormessage(ErrorConstants.ERROR_PRODUCT_MESSAGE);
 				errorBeanList.add(errorBean);
 				productsListBean.setError(errorBeanList);
 			}
@@ -227,24 +228,24 @@ public class AjaxCallsServiceImpl implements AjaxCallsService {
 		
 		catch (JsonParseException jpExp) {
 			log.error("Error while parsing Json :" + jpExp);
-			errorBean.setErrormessage("Error Occured while retrieving Products. Please try after sometime !!");
+			errorBean.setErrormessage(ErrorConstants.ERROR_PRODUCT_MESSAGE);
 			errorBeanList.add(errorBean);
 			productsListBean.setError(errorBeanList);
 		} catch (JsonMappingException jmExp) {
 			log.error("Error while mapping Json :" + jmExp);
-			errorBean.setErrormessage("Error Occured while retrieving Products. Please try after sometime !!");
+			errorBean.setErrormessage(ErrorConstants.ERROR_PRODUCT_MESSAGE);
 			errorBeanList.add(errorBean);
 			productsListBean.setError(errorBeanList);
 		} catch (IOException ioExp) {
 			log.error("IOException while parsing Json :" + ioExp);
-			errorBean.setErrormessage("Error Occured while retrieving Products. Please try after sometime !!");
+			errorBean.setErrormessage(ErrorConstants.ERROR_PRODUCT_MESSAGE);
 			errorBeanList.add(errorBean);
 			productsListBean.setError(errorBeanList);
 		}
 		
 		catch (Exception exception) {
 			log.info("Exception : " + exception);
-			errorBean.setErrormessage("Error Occured while retrieving Products. Please try after sometime !!");
+			errorBean.setErrormessage(ErrorConstants.ERROR_PRODUCT_MESSAGE);
 			errorBeanList.add(errorBean);
 			productsListBean.setError(errorBeanList);
 		}
@@ -282,24 +283,24 @@ public class AjaxCallsServiceImpl implements AjaxCallsService {
 		
 		 catch (JsonParseException jpExp) {
 				log.error("Error while parsing Json :" + jpExp);
-				errorBean.setErrormessage("Error Occured while retrieving Filter. Please try after sometime !!");
+				errorBean.setErrormessage(ErrorConstants.ERROR_FILTER_MESSAGE);
 				errorBeanList.add(errorBean);
 			treeOutput.setError(errorBeanList);
 			}  catch (JsonMappingException jmExp) {
 					log.error("Error while mapping Json :" + jmExp);
-					errorBean.setErrormessage("Error Occured while retrieving Filter. Please try after sometime !!");
+					errorBean.setErrormessage(ErrorConstants.ERROR_FILTER_MESSAGE);
 					errorBeanList.add(errorBean);
 			treeOutput.setError(errorBeanList);
 				} catch (IOException ioExp) {
 					log.error("IOException while parsing Json :" + ioExp);
-					errorBean.setErrormessage("Error Occured while retrieving Filter. Please try after sometime !!");
+					errorBean.setErrormessage(ErrorConstants.ERROR_FILTER_MESSAGE);
 					errorBeanList.add(errorBean);
 			treeOutput.setError(errorBeanList);
 				}
 		
 		catch (Exception exception) {
 			log.error("Exception : " + exception);
-			errorBean.setErrormessage("Error Occured while retrieving Filter. Please try after sometime !!");
+			errorBean.setErrormessage(ErrorConstants.ERROR_FILTER_MESSAGE);
 			errorBeanList.add(errorBean);
 			treeOutput.setError(errorBeanList);
 		}
@@ -339,17 +340,17 @@ public class AjaxCallsServiceImpl implements AjaxCallsService {
 	}
 		 catch (JsonParseException jpExp) {
 				log.error("Error while parsing Json :" + jpExp);
-				errorBean.setErrormessage("Unable to retrieve Product attribute data at this time. Please try after sometime !!");
+				errorBean.setErrormessage(ErrorConstants.ERROR_PRODUCTATTR_MESSAGE);
 				errorBeanList.add(errorBean);
 				productsListBean.setError(errorBeanList);
 			} catch (JsonMappingException jmExp) {
 				log.error("Error while mapping Json :" + jmExp);
-				errorBean.setErrormessage("Unable to retrieve Product attribute data at this time. Please try after sometime !!");
+				errorBean.setErrormessage(ErrorConstants.ERROR_PRODUCTATTR_MESSAGE);
 				errorBeanList.add(errorBean);
 				productsListBean.setError(errorBeanList);
 			} catch (IOException ioExp) {
 				log.error("IOException while parsing Json :" + ioExp);
-				errorBean.setErrormessage("Unable to retrieve Product attribute data at this time. Please try after sometime !!");
+				errorBean.setErrormessage(ErrorConstants.ERROR_PRODUCTATTR_MESSAGE);
 				errorBeanList.add(errorBean);
 				productsListBean.setError(errorBeanList);
 			}
@@ -357,7 +358,7 @@ public class AjaxCallsServiceImpl implements AjaxCallsService {
 		
 		catch (Exception exception) {
 			log.info("Exception : " + exception);
-			errorBean.setErrormessage("Unable to retrieve Product attribute data at this time. Please try after sometime !!");
+			errorBean.setErrormessage(ErrorConstants.ERROR_PRODUCTATTR_MESSAGE);
 			errorBeanList.add(errorBean);
 			productsListBean.setError(errorBeanList);
 		}
