@@ -48,7 +48,7 @@ public class GetServiceConnectionImpl implements GetServiceConnection {
 			}
 			int statusCode = connection.getResponseCode();
 			this.statusCode.set(statusCode);
-			InputStream in = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+			InputStream in = statusCode < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			if (in != null) {
